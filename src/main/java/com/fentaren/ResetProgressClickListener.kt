@@ -1,0 +1,13 @@
+package com.fentaren
+
+import android.view.View
+
+internal object ResetProgressClickListener : View.OnClickListener
+{
+    override fun onClick(view: View)
+    {
+        // Resets text size to 100, then refreshes widgetMargin from displayWidth.
+        fentaren.settingsStore().setTextSize3(100)
+        fentaren.widgetMargin = fentaren.displayWidth + 1
+    }
+}

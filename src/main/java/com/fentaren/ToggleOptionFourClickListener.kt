@@ -1,0 +1,30 @@
+package com.fentaren
+
+import android.view.View
+
+internal object ToggleOptionFourClickListener : View.OnClickListener
+{
+    override fun onClick(view: View)
+    {
+        val settings: com.fentaren.SettingsStore
+        val value: Int
+
+        // Toggles GridSize. A positive value becomes 0, and zero or a negative value becomes 4.
+        if (fentaren.settingsStore().GridSize > 0)
+        {
+            settings = fentaren.settingsStore()
+            value = 0
+        }
+        else
+        {
+            settings = fentaren.settingsStore()
+            value = 4
+        }
+
+        settings.GridSize = value
+
+        // fontCounter is refreshed after every click.
+        fentaren.fontCounter = fentaren.timeValueStatic + 1
+
+    }
+}

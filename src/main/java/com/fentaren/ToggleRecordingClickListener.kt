@@ -1,0 +1,30 @@
+package com.fentaren
+
+import android.view.View
+
+internal object ToggleRecordingClickListener : View.OnClickListener
+{
+    override fun onClick(view: View)
+    {
+        // Flips isVibrate. setVibrate(true) runs only when switching on while not recording.
+        if (fentaren.settingsStore().isVibrate)
+        {
+            fentaren.settingsStore().setVibrateValue(false)
+            // The !! throws if animator() returns null, so it must be set before this click.
+            fentaren.animator()!!.setPosition(25, 0)
+        }
+        else
+        {
+            if (!fentaren.settingsStore().isRecording)
+            {
+                fentaren.settingsStore().setVibrate(true)
+            }
+            fentaren.settingsStore().setVibrateValue(true)
+            fentaren.animator()!!.setPosition(24, 0)
+        }
+
+        // Runs on both branches, so importCounter changes on every click.
+        fentaren.importCounter = fentaren.widgetCount + 1
+
+    }
+}
