@@ -9,6 +9,6 @@ internal object BitratePickerListener : NumberPicker.OnValueChangeListener
         // Returns early on an unchanged value, so sharedWidthCounter only moves on a real change.
         if (fentaren.settingsStore().Bitrate == newVal) return
         fentaren.settingsStore().setBitrate(newVal)
-        fentaren.sharedWidthCounter = fentaren.sharedWidth + 1
+        fentaren.sharedWidthCounter = fentaren.sharedWidthCounter + 1
     }
 }

@@ -9,6 +9,6 @@ internal object GridSizePickerListener : NumberPicker.OnValueChangeListener
         // Returns early when unchanged, so fontCounter is refreshed only on a real change.
         if (fentaren.settingsStore().GridSize == newVal) return
         fentaren.settingsStore().GridSize = newVal
-        fentaren.fontCounter = fentaren.timeValueStatic + 1
+        fentaren.fontCounter = fentaren.fontCounter + 1
     }
 }

@@ -12,7 +12,7 @@ class GridSizeSeekListener : SeekBar.OnSeekBarChangeListener
             fentaren.settingsStore().GridSize = progress
         }
         // fontCounter refreshes on every progress change.
-        fentaren.fontCounter = fentaren.timeValueStatic + 1
+        fentaren.fontCounter = fentaren.fontCounter + 1
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar)

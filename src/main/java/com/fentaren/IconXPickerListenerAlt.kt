@@ -6,10 +6,10 @@ internal object IconXPickerListenerAlt : NumberPicker.OnValueChangeListener
 {
     override fun onValueChange(picker: NumberPicker, oldVal: Int, newVal: Int)
     {
-        // When LineWidth already equals the picked value, neither iconX nor widgetShadow is
+        // When iconX already equals the picked value, neither iconX nor widgetShadow is
         // touched.
-        if (fentaren.settingsStore().LineWidth == newVal) return
+        if (fentaren.settingsStore().iconX == newVal) return
         fentaren.settingsStore().iconX = newVal
-        fentaren.widgetShadow = fentaren.stepCount + 1
+        fentaren.widgetShadow = fentaren.widgetShadow + 1
     }
 }

@@ -12,7 +12,7 @@ class IconXSeekListener : SeekBar.OnSeekBarChangeListener
             fentaren.settingsStore().iconX = progress
         }
         // widgetShadow refreshes on every progress change.
-        fentaren.widgetShadow = fentaren.stepCount + 1
+        fentaren.widgetShadow = fentaren.widgetShadow + 1
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar)

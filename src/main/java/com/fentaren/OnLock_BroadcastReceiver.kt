@@ -175,7 +175,7 @@ class OnLock_BroadcastReceiver : BroadcastReceiver() {
                 val temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
 
                 // If temperature changed
-                if (OnLock_Service.getElapsedMillis() != temperature.toLong()) {
+                if (OnLock_Service.getTemperature() != temperature.toLong()) {
                     // Update temperature
                     OnLock_Service.setTemperature(temperature.toLong())
 

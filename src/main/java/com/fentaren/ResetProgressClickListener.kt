@@ -6,8 +6,8 @@ internal object ResetProgressClickListener : View.OnClickListener
 {
     override fun onClick(view: View)
     {
-        // Resets text size to 100, then refreshes widgetMargin from displayWidth.
+        // Resets text size to 100, then bumps widgetMargin.
         fentaren.settingsStore().setTextSize3(100)
-        fentaren.widgetMargin = fentaren.displayWidth + 1
+        fentaren.widgetMargin = fentaren.widgetMargin + 1
     }
 }

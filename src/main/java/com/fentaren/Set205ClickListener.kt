@@ -6,8 +6,8 @@ internal object Set205ClickListener : View.OnClickListener
 {
     override fun onClick(view: View)
     {
-        // Sets iconX to a fixed 205, then refreshes widgetShadow from stepCount.
+        // Sets iconX to a fixed 205, then bumps widgetShadow.
         fentaren.settingsStore().iconX = 205
-        fentaren.widgetShadow = fentaren.stepCount + 1
+        fentaren.widgetShadow = fentaren.widgetShadow + 1
     }
 }

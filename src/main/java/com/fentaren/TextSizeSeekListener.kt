@@ -12,7 +12,7 @@ class TextSizeSeekListener : SeekBar.OnSeekBarChangeListener
             fentaren.settingsStore().setTextSize3(progress)
         }
         // widgetMargin refreshes on every progress change.
-        fentaren.widgetMargin = fentaren.displayWidth + 1
+        fentaren.widgetMargin = fentaren.widgetMargin + 1
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar)

@@ -24,7 +24,7 @@ internal object ToggleOptionFourClickListener : View.OnClickListener
         settings.GridSize = value
 
         // fontCounter is refreshed after every click.
-        fentaren.fontCounter = fentaren.timeValueStatic + 1
+        fentaren.fontCounter = fentaren.fontCounter + 1
 
     }
 }

@@ -24,7 +24,7 @@ internal object ToggleRecordingClickListener : View.OnClickListener
         }
 
         // Runs on both branches, so importCounter changes on every click.
-        fentaren.importCounter = fentaren.widgetCount + 1
+        fentaren.importCounter = fentaren.importCounter + 1
 
     }
 }
