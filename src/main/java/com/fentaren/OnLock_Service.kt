@@ -35,6 +35,8 @@ import java.util.Locale
 /** Shows the clock overlay over the lock screen and keeps the state that its listeners act on. */
 class OnLock_Service : Service()
 {
+    private val receiver = OnLock_BroadcastReceiver()
+
     override fun onBind(intent: Intent?) = null
 
     override fun onCreate()
@@ -93,6 +95,7 @@ class OnLock_Service : Service()
         unregisterReceiver(receiver)
         if (isOverlayShowing) windowManager().removeView(overlay)
         isOverlayShowing = false
+        isDialHidden = false
         overlay = null
         clock = null
         status = null
@@ -108,7 +111,6 @@ class OnLock_Service : Service()
         private var overlay: FrameLayout? = null
         private var clock: TextView? = null
         private var status: TextView? = null
-        private val receiver = OnLock_BroadcastReceiver()
         private val handler = Handler(Looper.getMainLooper())
         private var sensorManager: SensorManager? = null
         private val overlayParams = WindowManager.LayoutParams(-1, -1,
