@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowSensor
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LockScreenTest
@@ -38,7 +39,7 @@ class LockScreenTest
     private val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
     private lateinit var service: ServiceController<OnLock_Service>
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
     private fun send(intent: Intent)
     {
         app.sendBroadcast(intent)
@@ -82,7 +83,10 @@ class LockScreenTest
         assertEquals("", widgetView.text)
 
         Robolectric.setupActivity(CAlwaysclockFullscreenDummy::class.java)
+        s.isEnabled = false
         send(Intent(Intent.ACTION_SCREEN_ON))
+        // OnLockRestartTask applies the setting to the status line, as no overlay is shown.
+        assertEquals(View.INVISIBLE, (OnLock_Service.getOverlayLayout() as ViewGroup).getChildAt(1).visibility)
         val clock = shadowApp.nextStartedActivity
         assertEquals(CAlwaysclockFullscreen::class.java.name, clock.component!!.className)
         assertTrue(clock.getBooleanExtra("m_bFirstScreenOn", false))
@@ -103,14 +107,14 @@ class LockScreenTest
     @Test
     fun batteryChangesAreStoredAndShown()
     {
-        s.temperatureShown = false
         val battery = Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57)
             .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL).putExtra(BatteryManager.EXTRA_TEMPERATURE, 312)
         send(battery)
         assertEquals(312L, OnLock_Service.getTemperature())
         assertTrue(OnLock_Service.isCharging())
         val status = (OnLock_Service.getOverlayLayout() as ViewGroup).getChildAt(1) as TextView
-        assertEquals("57% charging", status.text.toString())
+        idle(1000)
+        assertEquals("57% charging  31.2°C", status.text.toString())
         // The same level and temperature again redraw nothing.
         status.text = ""
         send(battery)
