@@ -39,19 +39,19 @@ class fentaren : Activity()
         seek(R.id.icon_seek, 400, IconXSeekListener()) { s.iconX }
         seek(R.id.speed_seek, 10, SpeedSeekListener()) { s.Gap }
         seek(R.id.text_seek, 200, TextSizeSeekListener()) { s.textSize }
-        picker(R.id.brightness_picker, 100, PickerValueListener) { s.BrightnessLevel }
+        picker(R.id.brightness_picker, 100, BrightnessPickerListener) { s.BrightnessLevel }
         picker(R.id.grid_picker, 10, GridSizePickerListener) { s.GridSize }
         picker(R.id.icon_picker, 400, IconXPickerListener) { s.iconX }
         picker(R.id.speed_picker, 10, SpeedPickerListener) { s.Gap }
         picker(R.id.bitrate_picker, 100, BitratePickerListener) { s.Bitrate }
-        button(R.id.brightness_toggle, ToggleOptionFortyClickListener)
-        button(R.id.count_toggle, ToggleOptionZeroThreeClickListener)
-        button(R.id.grid_toggle, ToggleOptionFourClickListener)
+        button(R.id.brightness_toggle, BrightnessToggleClickListener)
+        button(R.id.count_toggle, CountToggleClickListener)
+        button(R.id.grid_toggle, GridSizeToggleClickListener)
         button(R.id.icon_set, Set205ClickListener)
-        button(R.id.speed_toggle, ToggleOptionOneClickListener)
-        button(R.id.text_reset, ResetProgressClickListener)
+        button(R.id.speed_toggle, SpeedToggleClickListener)
+        button(R.id.text_reset, TextSizeResetClickListener)
         button(R.id.font, ApplyFontClickListener)
-        button(R.id.vibrate, ToggleRecordingClickListener)
+        button(R.id.vibrate, VibrateToggleClickListener)
         button(R.id.start) { start(this) }
         val pin = findViewById<EditText>(R.id.pin)!!
         pin.setText(s.lockOption)

@@ -2,7 +2,7 @@ package com.fentaren
 
 import android.view.View
 
-internal object ResetProgressClickListener : View.OnClickListener
+internal object TextSizeResetClickListener : View.OnClickListener
 {
     override fun onClick(view: View)
     {

@@ -2,7 +2,7 @@ package com.fentaren
 
 import android.view.View
 
-internal object ToggleRecordingClickListener : View.OnClickListener
+internal object VibrateToggleClickListener : View.OnClickListener
 {
     override fun onClick(view: View)
     {

@@ -2,7 +2,7 @@ package com.fentaren
 
 import android.view.View
 
-internal object ToggleOptionZeroThreeClickListener : View.OnClickListener
+internal object CountToggleClickListener : View.OnClickListener
 {
     override fun onClick(view: View)
     {

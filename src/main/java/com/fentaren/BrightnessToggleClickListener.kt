@@ -2,16 +2,15 @@ package com.fentaren
 
 import android.view.View
 
-internal object ToggleOptionOneClickListener : View.OnClickListener
+internal object BrightnessToggleClickListener : View.OnClickListener
 {
     override fun onClick(view: View)
     {
         val settings: com.fentaren.SettingsStore
         val value: Int
 
-        // Toggles Gap through setSpeed. A positive value becomes 0, and zero or a negative value
-        // becomes 1.
-        if (fentaren.settingsStore().Gap > 0)
+        // Toggles brightness. A positive level becomes 0, and zero or a negative level becomes 40.
+        if (fentaren.settingsStore().BrightnessLevel > 0)
         {
             settings = fentaren.settingsStore()
             value = 0
@@ -19,9 +18,9 @@ internal object ToggleOptionOneClickListener : View.OnClickListener
         else
         {
             settings = fentaren.settingsStore()
-            value = 1
+            value = 40
         }
 
-        settings.setSpeed(value)
+        settings.setBrightnessValue(value)
     }
 }

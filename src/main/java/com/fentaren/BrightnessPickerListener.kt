@@ -2,7 +2,7 @@ package com.fentaren
 
 import android.widget.NumberPicker
 
-internal object PickerValueListener : NumberPicker.OnValueChangeListener
+internal object BrightnessPickerListener : NumberPicker.OnValueChangeListener
 {
     override fun onValueChange(picker: NumberPicker, oldVal: Int, newVal: Int)
     {

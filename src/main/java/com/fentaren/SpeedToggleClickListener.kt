@@ -2,15 +2,16 @@ package com.fentaren
 
 import android.view.View
 
-internal object ToggleOptionFortyClickListener : View.OnClickListener
+internal object SpeedToggleClickListener : View.OnClickListener
 {
     override fun onClick(view: View)
     {
         val settings: com.fentaren.SettingsStore
         val value: Int
 
-        // Toggles brightness. A positive level becomes 0, and zero or a negative level becomes 40.
-        if (fentaren.settingsStore().BrightnessLevel > 0)
+        // Toggles Gap through setSpeed. A positive value becomes 0, and zero or a negative value
+        // becomes 1.
+        if (fentaren.settingsStore().Gap > 0)
         {
             settings = fentaren.settingsStore()
             value = 0
@@ -18,9 +19,9 @@ internal object ToggleOptionFortyClickListener : View.OnClickListener
         else
         {
             settings = fentaren.settingsStore()
-            value = 40
+            value = 1
         }
 
-        settings.setBrightnessValue(value)
+        settings.setSpeed(value)
     }
 }

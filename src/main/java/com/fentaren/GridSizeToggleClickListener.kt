@@ -2,7 +2,7 @@ package com.fentaren
 
 import android.view.View
 
-internal object ToggleOptionFourClickListener : View.OnClickListener
+internal object GridSizeToggleClickListener : View.OnClickListener
 {
     override fun onClick(view: View)
     {
