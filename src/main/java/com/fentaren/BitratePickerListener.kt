@@ -6,9 +6,9 @@ internal object BitratePickerListener : NumberPicker.OnValueChangeListener
 {
     override fun onValueChange(picker: NumberPicker, oldVal: Int, newVal: Int)
     {
-        // Returns early on an unchanged value, so sharedWidthCounter only moves on a real change.
+        // Returns early on an unchanged value, so bitrateChanges only moves on a real change.
         if (fentaren.settingsStore().Bitrate == newVal) return
         fentaren.settingsStore().setBitrate(newVal)
-        fentaren.sharedWidthCounter = fentaren.sharedWidthCounter + 1
+        fentaren.bitrateChanges = fentaren.bitrateChanges + 1
     }
 }

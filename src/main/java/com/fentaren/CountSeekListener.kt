@@ -12,7 +12,7 @@ class CountSeekListener : SeekBar.OnSeekBarChangeListener
             fentaren.settingsStore().count = progress
         }
         // Bumped on every progress change, including changes made from code.
-        fentaren.timeValue = fentaren.timeValue + 1
+        fentaren.countChanges = fentaren.countChanges + 1
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar)

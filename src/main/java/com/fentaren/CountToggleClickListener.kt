@@ -24,7 +24,7 @@ internal object CountToggleClickListener : View.OnClickListener
         settings.count = value
 
         // Bumped on every click, whichever branch ran.
-        fentaren.timeValue = fentaren.timeValue + 1
+        fentaren.countChanges = fentaren.countChanges + 1
 
     }
 }

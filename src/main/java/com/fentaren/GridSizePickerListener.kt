@@ -6,9 +6,9 @@ internal object GridSizePickerListener : NumberPicker.OnValueChangeListener
 {
     override fun onValueChange(picker: NumberPicker, oldVal: Int, newVal: Int)
     {
-        // Returns early when unchanged, so fontCounter is refreshed only on a real change.
+        // Returns early when unchanged, so gridSizeChanges is refreshed only on a real change.
         if (fentaren.settingsStore().GridSize == newVal) return
         fentaren.settingsStore().GridSize = newVal
-        fentaren.fontCounter = fentaren.fontCounter + 1
+        fentaren.gridSizeChanges = fentaren.gridSizeChanges + 1
     }
 }

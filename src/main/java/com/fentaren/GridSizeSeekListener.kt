@@ -11,8 +11,8 @@ class GridSizeSeekListener : SeekBar.OnSeekBarChangeListener
         {
             fentaren.settingsStore().GridSize = progress
         }
-        // fontCounter refreshes on every progress change.
-        fentaren.fontCounter = fentaren.fontCounter + 1
+        // gridSizeChanges refreshes on every progress change.
+        fentaren.gridSizeChanges = fentaren.gridSizeChanges + 1
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar)

@@ -23,8 +23,8 @@ internal object GridSizeToggleClickListener : View.OnClickListener
 
         settings.GridSize = value
 
-        // fontCounter is refreshed after every click.
-        fentaren.fontCounter = fentaren.fontCounter + 1
+        // gridSizeChanges is refreshed after every click.
+        fentaren.gridSizeChanges = fentaren.gridSizeChanges + 1
 
     }
 }

@@ -6,10 +6,10 @@ internal object IconXPickerListener : NumberPicker.OnValueChangeListener
 {
     override fun onValueChange(picker: NumberPicker, oldVal: Int, newVal: Int)
     {
-        // When iconX already equals the picked value, neither iconX nor widgetShadow is
+        // When iconX already equals the picked value, neither iconX nor iconXChanges is
         // touched.
         if (fentaren.settingsStore().iconX == newVal) return
         fentaren.settingsStore().iconX = newVal
-        fentaren.widgetShadow = fentaren.widgetShadow + 1
+        fentaren.iconXChanges = fentaren.iconXChanges + 1
     }
 }

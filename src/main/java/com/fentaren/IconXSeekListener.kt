@@ -11,8 +11,8 @@ class IconXSeekListener : SeekBar.OnSeekBarChangeListener
         {
             fentaren.settingsStore().iconX = progress
         }
-        // widgetShadow refreshes on every progress change.
-        fentaren.widgetShadow = fentaren.widgetShadow + 1
+        // iconXChanges refreshes on every progress change.
+        fentaren.iconXChanges = fentaren.iconXChanges + 1
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar)

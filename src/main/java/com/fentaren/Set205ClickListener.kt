@@ -6,8 +6,8 @@ internal object Set205ClickListener : View.OnClickListener
 {
     override fun onClick(view: View)
     {
-        // Sets iconX to a fixed 205, then bumps widgetShadow.
+        // Sets iconX to a fixed 205, then bumps iconXChanges.
         fentaren.settingsStore().iconX = 205
-        fentaren.widgetShadow = fentaren.widgetShadow + 1
+        fentaren.iconXChanges = fentaren.iconXChanges + 1
     }
 }

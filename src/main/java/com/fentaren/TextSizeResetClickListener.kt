@@ -6,8 +6,8 @@ internal object TextSizeResetClickListener : View.OnClickListener
 {
     override fun onClick(view: View)
     {
-        // Resets text size to 100, then bumps widgetMargin.
+        // Resets text size to 100, then bumps textSizeChanges.
         fentaren.settingsStore().setTextSize3(100)
-        fentaren.widgetMargin = fentaren.widgetMargin + 1
+        fentaren.textSizeChanges = fentaren.textSizeChanges + 1
     }
 }

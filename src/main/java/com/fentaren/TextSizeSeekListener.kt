@@ -11,8 +11,8 @@ class TextSizeSeekListener : SeekBar.OnSeekBarChangeListener
         {
             fentaren.settingsStore().setTextSize3(progress)
         }
-        // widgetMargin refreshes on every progress change.
-        fentaren.widgetMargin = fentaren.widgetMargin + 1
+        // textSizeChanges refreshes on every progress change.
+        fentaren.textSizeChanges = fentaren.textSizeChanges + 1
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar)

@@ -23,8 +23,8 @@ internal object VibrateToggleClickListener : View.OnClickListener
             fentaren.animator()!!.setPosition(24, 0)
         }
 
-        // Runs on both branches, so importCounter changes on every click.
-        fentaren.importCounter = fentaren.importCounter + 1
+        // Runs on both branches, so vibrateChanges changes on every click.
+        fentaren.vibrateChanges = fentaren.vibrateChanges + 1
 
     }
 }

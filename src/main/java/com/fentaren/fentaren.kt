@@ -122,12 +122,12 @@ class fentaren : Activity()
         private var shakeSensitivity = 0
 
         // Change counters, bumped by the settings' listeners.
-        var timeValue = 0
-        var fontCounter = 0
-        var widgetShadow = 0
-        var widgetMargin = 0
-        var sharedWidthCounter = 0
-        var importCounter = 0
+        var countChanges = 0
+        var gridSizeChanges = 0
+        var iconXChanges = 0
+        var textSizeChanges = 0
+        var bitrateChanges = 0
+        var vibrateChanges = 0
 
         // The PIN was entered since the last lock.
         var passwordSet = false

@@ -60,12 +60,12 @@ class SettingsScreenTest
     {
         dragToEnd(seek(R.id.count_seek))
         assertEquals(10, s.count)
-        val bumps = fentaren.timeValue
+        val bumps = fentaren.countChanges
         click(R.id.count_toggle)
         assertEquals(0, s.count)
         click(R.id.count_toggle)
         assertEquals(3, s.count)
-        assertTrue(fentaren.timeValue >= bumps + 2)
+        assertTrue(fentaren.countChanges >= bumps + 2)
     }
 
     @Test
@@ -73,13 +73,13 @@ class SettingsScreenTest
     {
         dragToEnd(seek(R.id.grid_seek))
         assertEquals(10, s.GridSize)
-        val bumps = fentaren.fontCounter
+        val bumps = fentaren.gridSizeChanges
         // The picker still shows 0: picking the stored 10 is no change.
         pick(picker(R.id.grid_picker), 10)
-        assertEquals(bumps, fentaren.fontCounter)
+        assertEquals(bumps, fentaren.gridSizeChanges)
         pick(picker(R.id.grid_picker), 7)
         assertEquals(7, s.GridSize)
-        assertEquals(bumps + 1, fentaren.fontCounter)
+        assertEquals(bumps + 1, fentaren.gridSizeChanges)
         click(R.id.grid_toggle)
         click(R.id.grid_toggle)
         assertEquals(4, s.GridSize)
@@ -90,14 +90,14 @@ class SettingsScreenTest
     {
         dragToEnd(seek(R.id.icon_seek))
         assertEquals(400, s.iconX)
-        val bumps = fentaren.widgetShadow
+        val bumps = fentaren.iconXChanges
         pick(picker(R.id.icon_picker), 400)
-        assertEquals(bumps, fentaren.widgetShadow)
+        assertEquals(bumps, fentaren.iconXChanges)
         pick(picker(R.id.icon_picker), 12)
         assertEquals(12, s.iconX)
         click(R.id.icon_set)
         assertEquals(205, s.iconX)
-        assertTrue(fentaren.widgetShadow >= bumps + 2)
+        assertTrue(fentaren.iconXChanges >= bumps + 2)
     }
 
     @Test
@@ -115,16 +115,16 @@ class SettingsScreenTest
     @Test
     fun textSizeAndBitrate()
     {
-        val margins = fentaren.widgetMargin
+        val textSizeBumps = fentaren.textSizeChanges
         dragToEnd(seek(R.id.text_seek))
         assertEquals(200, s.textSize)
         click(R.id.text_reset)
         assertEquals(100, s.textSize)
-        assertTrue(fentaren.widgetMargin >= margins + 2)
-        val bumps = fentaren.sharedWidthCounter
+        assertTrue(fentaren.textSizeChanges >= textSizeBumps + 2)
+        val bumps = fentaren.bitrateChanges
         pick(picker(R.id.bitrate_picker), 42)
         assertEquals(42, s.Bitrate)
-        assertEquals(bumps + 1, fentaren.sharedWidthCounter)
+        assertEquals(bumps + 1, fentaren.bitrateChanges)
     }
 
     @Test
@@ -139,7 +139,7 @@ class SettingsScreenTest
     fun vibrate()
     {
         val vibrator = shadowOf(screen.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
-        val imports = fentaren.importCounter
+        val bumps = fentaren.vibrateChanges
         // No sample while the overlay records.
         OnLock_Service.onRecordingToggle()
         click(R.id.vibrate)
@@ -151,7 +151,7 @@ class SettingsScreenTest
         click(R.id.vibrate)
         assertTrue(vibrator.isVibrating)
         assertTrue(fentaren.animator()!!.scrollY > 0)
-        assertEquals(imports + 3, fentaren.importCounter)
+        assertEquals(bumps + 3, fentaren.vibrateChanges)
     }
 
     @Test
