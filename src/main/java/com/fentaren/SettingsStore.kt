@@ -43,12 +43,12 @@ class SettingsStore
     fun setBrightnessValue(value: Int) { BrightnessLevel = value }
     fun setSpeed(value: Int) { Gap = value }
     fun setBitrate(value: Int) { Bitrate = value }
-    fun setTextSize3(percent: Int) { textSize = percent }
+    fun setTextSize(percent: Int) { textSize = percent }
     fun setFileName(index: Int, name: String) { fileNames[index] = name }
     fun setVibrateValue(on: Boolean) { isVibrate = on }
 
     // Switching vibration on gives one short vibration now, as a sample.
-    fun setVibrate(on: Boolean) { if (on) vibrate(fentaren.animator()!!.context) }
+    fun setVibrate(on: Boolean) { if (on) vibrate(fentaren.scrollView()!!.context) }
     fun setEnabled(on: Boolean) { isEnabled = on }
     fun setDialX(value: Int) { dialX = value }
     fun setDialY(value: Int) { dialY = value }

@@ -7,7 +7,7 @@ internal object TextSizeResetClickListener : View.OnClickListener
     override fun onClick(view: View)
     {
         // Resets text size to 100, then bumps textSizeChanges.
-        fentaren.settingsStore().setTextSize3(100)
+        fentaren.settingsStore().setTextSize(100)
         fentaren.textSizeChanges = fentaren.textSizeChanges + 1
     }
 }

@@ -9,7 +9,7 @@ class TextSizeSeekListener : SeekBar.OnSeekBarChangeListener
         // Only user drags write the text size.
         if (fromUser)
         {
-            fentaren.settingsStore().setTextSize3(progress)
+            fentaren.settingsStore().setTextSize(progress)
         }
         // textSizeChanges refreshes on every progress change.
         fentaren.textSizeChanges = fentaren.textSizeChanges + 1

@@ -10,8 +10,8 @@ internal object VibrateToggleClickListener : View.OnClickListener
         if (fentaren.settingsStore().isVibrate)
         {
             fentaren.settingsStore().setVibrateValue(false)
-            // The !! throws if animator() returns null, so it must be set before this click.
-            fentaren.animator()!!.setPosition(25, 0)
+            // The !! throws if scrollView() returns null, so it must be set before this click.
+            fentaren.scrollView()!!.setPosition(25, 0)
         }
         else
         {
@@ -20,7 +20,7 @@ internal object VibrateToggleClickListener : View.OnClickListener
                 fentaren.settingsStore().setVibrate(true)
             }
             fentaren.settingsStore().setVibrateValue(true)
-            fentaren.animator()!!.setPosition(24, 0)
+            fentaren.scrollView()!!.setPosition(24, 0)
         }
 
         // Runs on both branches, so vibrateChanges changes on every click.

@@ -134,7 +134,7 @@ class fentaren : Activity()
 
         fun settingsStore() = settings
         fun getSettings() = settings
-        fun animator() = scroll
+        fun scrollView() = scroll
 
         // 1 while the settings screen is resumed.
         fun getMode() = mode

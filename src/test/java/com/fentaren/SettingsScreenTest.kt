@@ -150,7 +150,7 @@ class SettingsScreenTest
         OnLock_Service.onRecordingToggle()
         click(R.id.vibrate)
         assertTrue(vibrator.isVibrating)
-        assertTrue(fentaren.animator()!!.scrollY > 0)
+        assertTrue(fentaren.scrollView()!!.scrollY > 0)
         assertEquals(bumps + 3, fentaren.vibrateChanges)
     }
 
