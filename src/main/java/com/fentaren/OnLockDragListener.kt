@@ -5,7 +5,7 @@ import android.view.View
 
 internal object OnLockDragListener :
     View.OnTouchListener {
-    override fun onTouch(action: View, event: MotionEvent): Boolean {
+    override fun onTouch(view: View, event: MotionEvent): Boolean {
         var w: Float
         var h: Float
         // Drags do nothing while the dial is hidden or when showPasswordDialog() returns true.
@@ -101,7 +101,7 @@ internal object OnLockDragListener :
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Position is reset and settings saved only on lift or cancel, not on each move.
                 OnLock_Service.Companion.resetPosition()
-                fentaren.companion.saveSettingsToXml(action.context)
+                fentaren.companion.saveSettingsToXml(view.context)
             }
         }
         return false

@@ -4,16 +4,16 @@ import android.view.MotionEvent
 import android.view.View
 
 internal object OnLockTapListener : View.OnTouchListener {
-    override fun onTouch(action: View, event: MotionEvent): Boolean {
+    override fun onTouch(view: View, event: MotionEvent): Boolean {
         val lastAction = event.action
-        val isRunService = OnLock_Service.Companion.dispatchTouch(
+        val handled = OnLock_Service.Companion.dispatchTouch(
             lastAction,
-            action,
+            view,
             event
         )
         // On a lift that dispatchTouch did not handle: with a PIN set, it only restarts the hide
         // delay (when lastFrameTime is nonzero); without one, it toggles recording.
-        if (!isRunService) {
+        if (!handled) {
             if (lastAction == MotionEvent.ACTION_UP) {
                 if (fentaren.companion.settings.pinLength > 0) {
                     if (OnLock_Service.lastFrameTime != 0L) {

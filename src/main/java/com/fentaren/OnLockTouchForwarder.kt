@@ -8,13 +8,13 @@ import android.view.View
  */
 internal object OnLockTouchForwarder :
     View.OnTouchListener {
-    override fun onTouch(action: View, event: MotionEvent): Boolean {
+    override fun onTouch(view: View, event: MotionEvent): Boolean {
         val lastAction = event.action
 
         // The result of dispatchTouch is ignored here, so no follow-up action ever runs.
         OnLock_Service.Companion.dispatchTouch(
             lastAction,
-            action,
+            view,
             event
         )
 

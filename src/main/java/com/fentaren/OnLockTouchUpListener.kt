@@ -5,16 +5,16 @@ import android.view.View
 
 internal object OnLockTouchUpListener :
     View.OnTouchListener {
-    override fun onTouch(action: View, event: MotionEvent): Boolean {
+    override fun onTouch(view: View, event: MotionEvent): Boolean {
         val lastAction = event.action
-        val isRunService = OnLock_Service.Companion.dispatchTouch(
+        val handled = OnLock_Service.Companion.dispatchTouch(
             lastAction,
-            action,
+            view,
             event
         )
         // Runs only when dispatchTouch returns false. On finger lift, if not paused, a PIN is set
         // and lastFrameTime is nonzero, the hide delay restarts from now.
-        if (!isRunService) {
+        if (!handled) {
             if (lastAction == MotionEvent.ACTION_UP) {
                 if (!OnLock_Service.Companion.isPaused) {
                     if (fentaren.companion.settings.pinLength > 0) {
