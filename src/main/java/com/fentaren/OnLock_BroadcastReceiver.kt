@@ -145,7 +145,7 @@ class OnLock_BroadcastReceiver : BroadcastReceiver() {
             }
             Intent.ACTION_BATTERY_CHANGED -> {
                 // Defaults to 0 if the extra is missing.
-                val level = intent.getIntExtra("level", 0)
+                val level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
 
                 // If battery level changed
                 if (OnLock_Service.getBatteryLevel() != level.toLong()) {

@@ -43,7 +43,7 @@ class OnLock_Service : Service()
     {
         super.onCreate()
         service = this
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             // Started with startForegroundService, as the receiver restarts it from the background.
             getSystemService(NotificationManager::class.java)!!
@@ -73,7 +73,7 @@ class OnLock_Service : Service()
         clock = clockView
         status = statusView
         updateViews(this)
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this))
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this))
         {
             windowManager().addView(root, overlayParams)
             isOverlayShowing = true
@@ -114,7 +114,7 @@ class OnLock_Service : Service()
         private val handler = Handler(Looper.getMainLooper())
         private var sensorManager: SensorManager? = null
         private val overlayParams = WindowManager.LayoutParams(-1, -1,
-            if (Build.VERSION.SDK_INT >= 26) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_PHONE,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_PHONE,
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED, PixelFormat.TRANSLUCENT)
         private var updating = false
         private var locked = false

@@ -145,7 +145,7 @@ class fentaren : Activity()
             if (active) return
             active = true
             val intent = Intent(context, OnLock_Service::class.java)
-            if (Build.VERSION.SDK_INT >= 26) context.startForegroundService(intent) else context.startService(intent)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) context.startForegroundService(intent) else context.startService(intent)
         }
 
         fun stop(context: Context) = context.stopService(Intent(context, OnLock_Service::class.java))
